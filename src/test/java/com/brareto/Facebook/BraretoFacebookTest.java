@@ -73,6 +73,7 @@ public class BraretoFacebookTest {
     @Test
     public void logoutEndsTheLogin() {
         login(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "42"));
+        assertTrue(BraretoFacebook.FBIsLoggedIn());
         BraretoFacebook.FBLogout();
         assertFalse(BraretoFacebook.FBIsLoggedIn());
         assertEquals("", BraretoFacebook.FBGetAccessToken());
