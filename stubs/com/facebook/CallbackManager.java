@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class CallbackManager {
     public interface Callback {
-        void onActivityResult(Intent data);
+        void onActivityResult(int resultCode, Intent data);
     }
 
     private int requestCode;
@@ -23,7 +23,7 @@ public class CallbackManager {
         if (callback == null || requestCode != this.requestCode) {
             return false;
         }
-        callback.onActivityResult(data);
+        callback.onActivityResult(resultCode, data);
         return true;
     }
 

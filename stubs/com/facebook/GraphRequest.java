@@ -10,7 +10,7 @@ import java.util.Collections;
 
 /**
  * Plain stand-in for the sign-in SDK's graph request: it answers later, on the main looper. A
- * current, unexpired token gets its user's friend list, empty here; any other an error.
+ * current, unexpired token gets its user's friend list, empty here; any other an error and no JSON.
  */
 public class GraphRequest {
     public interface Callback {
@@ -35,10 +35,9 @@ public class GraphRequest {
             public void run() {
                 String error = token == null || token != AccessToken.getCurrentAccessToken()
                         ? "no current access token" : token.isExpired() ? "access token expired" : null;
-                callback.onCompleted(new GraphResponse(error == null
-                        ? new JSONObject(Collections.singletonMap("data", new JSONArray()))
-                        : new JSONObject(Collections.singletonMap("error",
-                                Collections.singletonMap("message", error)))));
+                callback.onCompleted(error == null
+                        ? new GraphResponse(new JSONObject(Collections.singletonMap("data", new JSONArray())), null)
+                        : new GraphResponse(null, new FacebookRequestError(error)));
             }
         });
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Plain stand-in for the sign-in SDK's login manager; no sign-in service is reached. A login
  * starts the sign-in screen (the host's part) for a result, asking the permissions in
- * EXTRA_PERMISSIONS. Its result, through the CallbackManager: no data is a cancel, EXTRA_ERROR an
+ * EXTRA_PERMISSIONS. Its result, through the CallbackManager: not OK or no data is a cancel, EXTRA_ERROR an
  * error, else a new current token for EXTRA_USER_ID, less the permissions in EXTRA_DECLINED.
  */
 public class LoginManager {
@@ -44,8 +44,8 @@ public class LoginManager {
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.register(REQUEST_CODE, new CallbackManager.Callback() {
             @Override
-            public void onActivityResult(Intent data) {
-                onResult(data, callback);
+            public void onActivityResult(int resultCode, Intent data) {
+                onResult(resultCode, data, callback);
             }
         });
     }
@@ -60,8 +60,8 @@ public class LoginManager {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    private void onResult(Intent data, FacebookCallback<LoginResult> callback) {
-        if (data == null) {
+    private void onResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
             callback.onCancel();
         } else if (data.hasExtra(EXTRA_ERROR)) {
             callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));

@@ -1,7 +1,6 @@
 package com.brareto.Facebook;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
 
 /**
  * Connects native game code to the Facebook SDK. The static methods are the native-facing entry
@@ -91,10 +91,15 @@ public class BraretoFacebook extends BraretoPlugin {
                                 perArray.add(per);
                             }
                             Log.d(TAG,"FBLogin5");
-                            // Any exception up to and including login is discarded, and FBOnLogin
-                            // is not called for it.
+                            // Any exception up to and including login is reported through FBOnLogin.
                             instance.login(perArray);
-                        } catch (Exception ex) {
+                        } catch (final Exception ex) {
+                            activity.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    FBOnLogin(FBIsLoggedIn(), ex.getMessage());
+                                }
+                            });
                         }
                     }
                 }
@@ -168,7 +173,7 @@ public class BraretoFacebook extends BraretoPlugin {
 
     /**
      * The response JSON is passed to FBOnAPI as a string on the GL thread, tagged with the request
-     * path.
+     * path. A failed request passes its error instead, as {"error":{"message":...}}.
      */
     public static void FBRequestGetFriends() {
         GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(),"/me/friends",
@@ -179,8 +184,10 @@ public class BraretoFacebook extends BraretoPlugin {
                             activity.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Log.d(TAG, response.getJSONObject().toString());
-                                    FBOnAPI("/me/friends", response.getJSONObject().toString());
+                                    String json = response.getJSONObject() != null ? response.getJSONObject().toString()
+                                            : "{\"error\":{\"message\":" + JSONObject.quote(response.getError().getErrorMessage()) + "}}";
+                                    Log.d(TAG, json);
+                                    FBOnAPI("/me/friends", json);
                                 }
                             });
                         }
@@ -258,12 +265,11 @@ public class BraretoFacebook extends BraretoPlugin {
     }
 
     /**
-     * Only RESULT_OK results are passed to callbackManager. Other result codes never reach the
-     * login callback from here.
+     * Every result is passed to callbackManager, so a cancelled login reaches the login callback too.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        if (callbackManager != null && resultCode == Activity.RESULT_OK) {
+        if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -66,7 +66,8 @@ public class BraretoFacebookTest {
         login(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "no network"));
         login(Activity.RESULT_OK, null);
         login(Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("FBOnLogin(false, no network)", "FBOnLogin(false, user cancelled)"), NativeSide.calls);
+        assertEquals(Arrays.asList("FBOnLogin(false, no network)", "FBOnLogin(false, user cancelled)",
+                "FBOnLogin(false, user cancelled)"), NativeSide.calls);
         assertFalse(BraretoFacebook.FBIsLoggedIn());
     }
 
@@ -90,6 +91,10 @@ public class BraretoFacebookTest {
 
     @Test
     public void friendsReachFBOnAPI() {
+        BraretoFacebook.FBRequestGetFriends();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("FBOnAPI(/me/friends, {\"error\":{\"message\":\"no current access token\"}})"),
+                NativeSide.calls);
         login(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "42"));
         NativeSide.calls.clear();
         BraretoFacebook.FBRequestGetFriends();
